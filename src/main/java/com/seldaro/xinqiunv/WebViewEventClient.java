@@ -20,36 +20,36 @@ class WebViewEventClient extends WebViewClient {
 	}
 
 	@Override
-	public void onPageFinished(WebView paramWebView, String paramString) {
+	public void onPageFinished(WebView view, String url) {
 		activity.loadingView.setVisibility(View.GONE);
 	}
 
 	@Override
-	public void onReceivedError(WebView paramWebView, int paramInt,
-			String paramString, String parama) {
-		Log.d("seldaro", paramString +paramInt +parama);
+	public void onReceivedError(WebView view, int errorCode,
+			String description, String failingUrl) {
+		Log.d("seldaro", description +errorCode +failingUrl);
 		activity.errorText.setVisibility(View.VISIBLE);
 		activity.webView.setVisibility(View.INVISIBLE);
 		activity.loadingView.setVisibility(View.INVISIBLE);
 		if (activity.isNetworkConnected(activity)) {
 			activity.errorText.setText(R.string.unknown);
 		}
-		super.onReceivedError(paramWebView, paramInt, paramString, parama);
+		super.onReceivedError(view, errorCode, description, failingUrl);
 	}
 
 	@Override
-	public void onReceivedSslError(WebView paramWebView,
-			SslErrorHandler paramSslErrorHandler, SslError paramSslError) {
+	public void onReceivedSslError(WebView view,
+			SslErrorHandler handler, SslError error) {
 		// default handling cancels the load on certificate errors
-		super.onReceivedSslError(paramWebView, paramSslErrorHandler,
-				paramSslError);
+		super.onReceivedSslError(view, handler,
+				error);
 	}
 
 	@Override
-	public boolean shouldOverrideUrlLoading(WebView paramWebView, String url) {
+	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 		if (url.startsWith("http:") || url.startsWith("https:")) {
 			activity.loadingView.setVisibility(View.VISIBLE);
-			paramWebView.loadUrl(url);
+			view.loadUrl(url);
 			return false;
 		}
 
