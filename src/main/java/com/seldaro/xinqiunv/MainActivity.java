@@ -35,8 +35,8 @@ public class MainActivity extends Activity {
 	TextView errorText;
 
 	final Boolean urlListMode = false;// 是否导出所有url，用控制上下键遍历
-	ArrayList urlList;
-	ListIterator urlIterator ;
+	ArrayList<String> urlList;
+	ListIterator<String> urlIterator ;
 
 	final boolean isAppInstalled(Context context, String packagename) {
 		PackageInfo packageInfo = null;
@@ -49,7 +49,7 @@ public class MainActivity extends Activity {
 	}
 
 	private void loadUrlList(){
-		urlList=new ArrayList();
+		urlList=new ArrayList<>();
 		File f = new File(Environment.getExternalStorageDirectory() + "/url.txt");
 		if (f.exists()) {
 			Scanner scan;
@@ -76,9 +76,9 @@ public class MainActivity extends Activity {
 		try {
 			OutputStreamWriter writer=new OutputStreamWriter(new FileOutputStream(f, false), "GBK");//false是否可追加追加
 			BufferedWriter fout=new BufferedWriter(writer);
-			ListIterator iterator=urlList.listIterator();
+			ListIterator<String> iterator=urlList.listIterator();
 			while(iterator.hasNext()){
-				fout.write((String)iterator.next());
+				fout.write(iterator.next());
 				fout.newLine();
 			}
 			fout.close();
@@ -110,9 +110,9 @@ public class MainActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-		webView = (WebView) findViewById(R.id.webview);
+		webView = findViewById(R.id.webview);
 		loadingView = findViewById(R.id.loading);
-		errorText = (TextView) findViewById(R.id.TextView);
+		errorText = findViewById(R.id.TextView);
 		
 		webView.setWebViewClient(new WebViewEventClient(this));
 		
